@@ -1,4 +1,4 @@
-// Stand-in for the game's Screen: it draws its text and buttons into the font as lines, and presses its buttons by number.
+// Stand-in for the game's Screen: it draws its text and buttons into the font as lines, and presses by number what takes input (field_230705_e_, as in the game).
 package net.minecraft.client.gui.screen;
 
 import com.mojang.blaze3d.matrix.MatrixStack;
@@ -14,6 +14,7 @@ import net.minecraft.util.text.StringTextComponent;
 public class Screen {
     protected final StringTextComponent title;
     protected final List<Button> field_230710_m_ = new ArrayList<>();
+    protected final List<Button> field_230705_e_ = new ArrayList<>();
     protected Minecraft field_230706_i_;
     protected FontRenderer field_230712_o_;
     protected int field_230708_k_;
@@ -30,13 +31,14 @@ public class Screen {
         field_230708_k_ = width;
         field_230709_l_ = height;
         field_230710_m_.clear();
+        field_230705_e_.clear();
         func_231160_c_();
     }
 
-    /** Presses button n (from 1) when it may be pressed. */
+    /** Presses the button that takes input as number n (from 1) when it may be pressed. */
     public void press(int n) {
-        if (n >= 1 && n <= field_230710_m_.size() && field_230710_m_.get(n - 1).field_230694_p_) {
-            field_230710_m_.get(n - 1).press();
+        if (n >= 1 && n <= field_230705_e_.size() && field_230705_e_.get(n - 1).field_230694_p_) {
+            field_230705_e_.get(n - 1).press();
         }
     }
 
@@ -59,6 +61,7 @@ public class Screen {
 
     protected void func_230480_a_(Button button) {
         field_230710_m_.add(button);
+        field_230705_e_.add(button);
     }
 
     public static void func_238471_a_(MatrixStack ms, FontRenderer font, String text, int x, int y, int colour) {

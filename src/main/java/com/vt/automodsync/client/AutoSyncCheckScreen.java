@@ -24,9 +24,9 @@ import net.minecraftforge.fml.loading.FMLPaths;
 
 public class AutoSyncCheckScreen extends Screen {
     private final Screen parentScreen;
-    private String status = "Initialising AutoSync...";
+    private volatile String status = "Initialising AutoSync...";
     private boolean checked = false;
-    private String debugUrl = "";
+    private volatile String debugUrl = "";
 
     public AutoSyncCheckScreen(Screen parentScreen) {
         super(new StringTextComponent("AutoSync Check"));
@@ -86,9 +86,10 @@ public class AutoSyncCheckScreen extends Screen {
 
             if (conn.getResponseCode() == 200) {
                 updateStatus("Connected! Analyzing Mods...");
-                InputStreamReader reader = new InputStreamReader(conn.getInputStream());
-                List<ServerModScanner.ModFile> serverMods = new Gson().fromJson(reader, new TypeToken<List<ServerModScanner.ModFile>>(){}.getType());
-                reader.close();
+                List<ServerModScanner.ModFile> serverMods;
+                try (InputStreamReader reader = new InputStreamReader(conn.getInputStream())) {
+                    serverMods = new Gson().fromJson(reader, new TypeToken<List<ServerModScanner.ModFile>>(){}.getType());
+                }
 
                 List<ServerModScanner.ModFile> missing = checkMods(serverMods);
 

@@ -16,14 +16,15 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public class HttpModDownloader {
-    public static float totalProgress = 0.0f;
-    public static String currentFileName = "";
-    public static boolean isFinished = false;
-    public static String error = null;
+    public static volatile float totalProgress = 0.0f;
+    public static volatile String currentFileName = "";
+    public static volatile boolean isFinished = false;
+    public static volatile String error = null;
     public static List<String> failedFiles = new ArrayList<>();
 
     public static void startDownload(String serverIp, int port, List<ServerModScanner.ModFile> modsToDownload) {
@@ -86,12 +87,12 @@ public class HttpModDownloader {
                 totalProgress = (float) count / total;
             }
 
-            isFinished = true;
-
             if (!failedFiles.isEmpty()) {
                 writeErrorLog(failedFiles);
                 error = "Completed with " + failedFiles.size() + " errors. See automodsync_errors.txt";
             }
+
+            isFinished = true;
         });
     }
 
@@ -99,8 +100,8 @@ public class HttpModDownloader {
         String newIdentity = getModIdentity(newFileName);
         if (newIdentity.length() < 3) return;
 
-        try {
-            Files.list(dir)
+        try (Stream<Path> files = Files.list(dir)) {
+            files
                     .filter(p -> p.toString().endsWith(".jar"))
                     .filter(p -> !p.getFileName().toString().equals(newFileName))
                     .forEach(p -> {
@@ -164,6 +165,6 @@ public class HttpModDownloader {
         }
 
         if (target.toFile().exists()) target.toFile().delete();
-        tempTarget.toFile().renameTo(target.toFile());
+        if (!tempTarget.toFile().renameTo(target.toFile())) throw new IOException("Could not rename " + tempTarget);
     }
 }

@@ -33,6 +33,7 @@ public class SyncScreen extends Screen {
                     (button) -> {
                         downloading = true;
                         this.field_230710_m_.clear();
+                        this.field_230705_e_.clear();
                         // Inicia la descarga
                         int port = ModConfig.COMMON.serverPort.get();
                         HttpModDownloader.startDownload(serverIp, port, missingMods);

@@ -80,6 +80,8 @@ class ClientSyncTest {
         assertTrue(game.shown.contains("Missing or Outdated Mods: 3\nalpha-2.0.jar\nbeta-1.0.jar\ngamma-1.1.jar\n"), game.shown);
 
         game.screen.press(1);
+        game.screen.press(2);
+        assertInstanceOf(SyncScreen.class, game.screen);
         tickUntil(() -> game.shown.contains("Download Complete!"));
         assertEquals(List.of("alpha-2.0.jar", "beta-1.0.jar", "gamma-1.1.jar"), clientMods());
         assertEquals("client_mods/gamma-1.1.jar", Files.readString(clientDir.resolve("mods/gamma-1.1.jar")));
