@@ -101,8 +101,7 @@ public class HttpModDownloader {
         if (newIdentity.length() < 3) return;
 
         try (Stream<Path> files = Files.list(dir)) {
-            files
-                    .filter(p -> p.toString().endsWith(".jar"))
+            files.filter(p -> p.toString().endsWith(".jar"))
                     .filter(p -> !p.getFileName().toString().equals(newFileName))
                     .forEach(p -> {
                         String oldIdentity = getModIdentity(p.getFileName().toString());
@@ -159,7 +158,7 @@ public class HttpModDownloader {
              FileOutputStream fileOutputStream = new FileOutputStream(tempTarget.toFile())) {
             byte dataBuffer[] = new byte[8192];
             int bytesRead;
-            while ((bytesRead = in.read(dataBuffer, 0, 8192)) != -1) {
+            while ((bytesRead = in.read(dataBuffer, 0, dataBuffer.length)) != -1) {
                 fileOutputStream.write(dataBuffer, 0, bytesRead);
             }
         }
